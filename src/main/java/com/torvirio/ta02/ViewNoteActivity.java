@@ -142,9 +142,7 @@ public class ViewNoteActivity extends AppCompatActivity implements
 			//change date shown if text is edited
 			try{
 				noteString = dataSource.viewSelected(noteId).getNote();
-				// The comparison ignores case, so a change only in letter case neither updates the
-				// shown date nor is saved in updateContents.
-				if (!noteString.equalsIgnoreCase(editedString)){
+				if (!noteString.equals(editedString)){
 					Calendar calendar = Calendar.getInstance();
 					String dateNow = sdfForView.format(calendar.getTime());
 					tvDate.setText(dateNow);
@@ -290,7 +288,7 @@ public class ViewNoteActivity extends AppCompatActivity implements
 				startActivity(backIntent);
 			}
 			
-		}else if(!noteString.equalsIgnoreCase(newString)){ //if contents are edited save changes
+		}else if(!noteString.equals(newString)){ //if contents are edited save changes
 			try{
 				timestampEdited = Calendar.getInstance().getTimeInMillis();
 				dataSource.editNote(noteId, newString, timestampEdited);
