@@ -123,6 +123,11 @@ public class SearchableActivity extends AppCompatActivity implements LockHandleD
 
     @Override
     protected void onResume() {
+        try {
+            dataSource.open();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         super.onResume();
     }
 
