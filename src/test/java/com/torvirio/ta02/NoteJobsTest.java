@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -127,8 +126,7 @@ public class NoteJobsTest {
         long time = 1700000000000L;
         long id = note("https://example.com", time, false);
         Activity front = StartTest.launch();
-        ListView list = (ListView) front.findViewById(R.id.sweet_list);
-        list.performItemClick(row(list, 0), 0, 0);
+        clickFirstRow(front);
 
         ViewNoteActivity view = follow(front, ViewNoteActivity.class);
         assertEquals(id, view.noteId.longValue());
@@ -154,8 +152,7 @@ public class NoteJobsTest {
     @Test
     public void caseOnlyEditMovesDateOnDoneAndIsSavedOnLeaving() throws Exception {
         long id = note("hello world", 1700000000000L, false);
-        ActivityController<ViewNoteActivity> controller = Robolectric.buildActivity(ViewNoteActivity.class,
-                new Intent(app(), ViewNoteActivity.class).putExtra("passingId", id)).setup();
+        ActivityController<ViewNoteActivity> controller = viewing(id);
         ViewNoteActivity view = controller.get();
         String shownDate = view.tvDate.getText().toString();
 
@@ -170,8 +167,7 @@ public class NoteJobsTest {
     @Test
     public void emptiedNoteIsDeletedOnLeaving() throws Exception {
         long id = note("temporary", 1L, false);
-        ActivityController<ViewNoteActivity> controller = Robolectric.buildActivity(ViewNoteActivity.class,
-                new Intent(app(), ViewNoteActivity.class).putExtra("passingId", id)).setup();
+        ActivityController<ViewNoteActivity> controller = viewing(id);
         controller.get().etViewContent.setText(" ");
         controller.pause().stop();
 

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.View;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,13 +21,6 @@ public class PasswordJobsTest {
     private static Activity frontWithNote() throws Exception {
         note("groceries", 1L, false);
         return StartTest.launch();
-    }
-
-    /** Clicks the first row of the list. */
-    private static void openFirstRow(Activity front) {
-        ListView list = (ListView) front.findViewById(R.id.sweet_list);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        idle();
     }
 
     @Test
@@ -82,7 +74,7 @@ public class PasswordJobsTest {
         setPassword("pw");
         long id = note("bank pin", 1L, true);
         Activity front = StartTest.launch();
-        openFirstRow(front);
+        clickFirstRow(front);
 
         View check = dialog(front, "LockHandleDialog");
         assertEquals(app().getString(R.string.title_pw_open), text(check, R.id.tv_title));
@@ -96,7 +88,7 @@ public class PasswordJobsTest {
         setPassword("pw");
         long id = note("bank pin", 1L, true);
         Activity front = StartTest.launch();
-        openFirstRow(front);
+        clickFirstRow(front);
 
         click(dialog(front, "LockHandleDialog"), R.id.button_password_redirect);
         assertNull(dialog(front, "LockHandleDialog"));

@@ -27,12 +27,6 @@ public class SearchAboutTest {
         return next(front, SearchableActivity.class);
     }
 
-    private static void clickFirstResult(Activity search) {
-        ListView list = (ListView) search.findViewById(R.id.sweet_list);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        idle();
-    }
-
     @Test
     public void searchListsMatchesAndGoesBack() throws Exception {
         note("buy milk and bread", 1L, false);
@@ -62,7 +56,7 @@ public class SearchAboutTest {
         setPassword("pw");
         long id = note("milk money", 1L, true);
         SearchableActivity search = start(SearchableActivity.class, submit("milk"));
-        clickFirstResult(search);
+        clickFirstRow(search);
 
         View check = dialog(search, "LockHandleDialog");
         assertEquals(app().getString(R.string.title_pw_open), text(check, R.id.tv_title));
@@ -76,11 +70,11 @@ public class SearchAboutTest {
         long id = note("milk", 1L, false);
         ActivityController<SearchableActivity> controller =
                 Robolectric.buildActivity(SearchableActivity.class, submit("milk")).setup();
-        clickFirstResult(controller.get());
+        clickFirstRow(controller.get());
         next(controller.get(), ViewNoteActivity.class);
 
         controller.pause().stop().restart().start().resume();
-        clickFirstResult(controller.get());
+        clickFirstRow(controller.get());
         assertEquals(id, next(controller.get(), ViewNoteActivity.class).getExtras().getLong("passingId"));
     }
 

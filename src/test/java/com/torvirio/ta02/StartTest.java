@@ -33,10 +33,7 @@ public class StartTest {
 
     @Test
     public void storedNoteIsListed() throws Exception {
-        ToDataSource data = new ToDataSource(RuntimeEnvironment.getApplication());
-        data.open();
-        data.createNote("shopping list", 1000L);
-        data.close();
+        Ui.note("shopping list", 1000L, false);
 
         ListView list = (ListView) launch().findViewById(R.id.sweet_list);
         assertEquals(1, list.getAdapter().getCount());

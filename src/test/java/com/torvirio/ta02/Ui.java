@@ -11,12 +11,14 @@ import android.os.Looper;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Test helper: drives the app's screens the way a person does. */
@@ -94,9 +96,20 @@ final class Ui {
         return start(type, next(from, type));
     }
 
+    static ActivityController<ViewNoteActivity> viewing(long id) {
+        return Robolectric.buildActivity(ViewNoteActivity.class,
+                new Intent(app(), ViewNoteActivity.class).putExtra("passingId", id)).setup();
+    }
+
     static ViewNoteActivity view(long id) {
-        return start(ViewNoteActivity.class,
-                new Intent(app(), ViewNoteActivity.class).putExtra("passingId", id));
+        return viewing(id).get();
+    }
+
+    /** Clicks the first row of the activity's sweet_list. */
+    static void clickFirstRow(Activity activity) {
+        ListView list = (ListView) activity.findViewById(R.id.sweet_list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        idle();
     }
 
     static void menu(Activity activity, int itemId) {
