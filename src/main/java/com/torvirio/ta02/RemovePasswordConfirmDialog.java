@@ -86,6 +86,8 @@ public class RemovePasswordConfirmDialog extends DialogFragment {
                                 dismiss();
                             } catch (SQLException e) {
                                 e.printStackTrace();
+                            } finally {
+                                dataSource.close();
                             }
                         } else {
                             ((EditText)etRemove).setText("");

@@ -124,7 +124,7 @@ public class ViewNoteActivity extends AppCompatActivity implements
 			if(contentsExist(contentsEmail)){
 				Intent sendIntent = new Intent(Intent.ACTION_SEND, null);
 				sendIntent.putExtra(Intent.EXTRA_TEXT, contentsEmail);
-				sendIntent.setType("plain/text");
+				sendIntent.setType("text/plain");
 				Intent chooser = Intent.createChooser(sendIntent, "Choose to send memo via");
 				// Skips the chooser when no installed app accepts the intent.
 				if (sendIntent.resolveActivity(getPackageManager()) != null){
@@ -259,6 +259,7 @@ public class ViewNoteActivity extends AppCompatActivity implements
 	public void onDeleteNoteConfirm(DialogFragment dialogFragment, long id) {
 		// A fresh data source is opened here, so deletion does not depend on the activity's
 		// current one being open.
+		dataSource.close();
 		dataSource = new ToDataSource(this);
 		long idToDelete = id;	
 		// Ids start at 1, so 0 (the default for a missing id) never deletes anything.
@@ -292,6 +293,7 @@ public class ViewNoteActivity extends AppCompatActivity implements
 			try{
 				timestampEdited = Calendar.getInstance().getTimeInMillis();
 				dataSource.editNote(noteId, newString, timestampEdited);
+				noteString = newString;
 			}catch(Exception e){
 				e.printStackTrace();
 			}	

@@ -182,7 +182,7 @@ public class NoteJobsTest {
         mail.activityInfo.packageName = "mail.app";
         mail.activityInfo.name = "mail.app.Send";
         Shadows.shadowOf(app().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_SEND).setType("plain/text"), mail);
+                new Intent(Intent.ACTION_SEND).setType("text/plain"), mail);
 
         ViewNoteActivity view = view(note("pick up parcel", 1L, false));
         menu(view, R.id.memo_item_share);
