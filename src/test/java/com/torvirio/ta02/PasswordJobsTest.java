@@ -75,12 +75,7 @@ public class PasswordJobsTest {
         long id = note("bank pin", 1L, true);
         Activity front = StartTest.launch();
         clickFirstRow(front);
-
-        View check = dialog(front, "LockHandleDialog");
-        assertEquals(app().getString(R.string.title_pw_open), text(check, R.id.tv_title));
-        type(check, R.id.et_check_password, "pw");
-        click(check, R.id.button_password_verify);
-        assertEquals(id, next(front, ViewNoteActivity.class).getExtras().getLong("passingId"));
+        openWithPassword(front, "pw", id);
     }
 
     @Test

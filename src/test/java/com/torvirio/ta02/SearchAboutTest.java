@@ -57,12 +57,7 @@ public class SearchAboutTest {
         long id = note("milk money", 1L, true);
         SearchableActivity search = start(SearchableActivity.class, submit("milk"));
         clickFirstRow(search);
-
-        View check = dialog(search, "LockHandleDialog");
-        assertEquals(app().getString(R.string.title_pw_open), text(check, R.id.tv_title));
-        type(check, R.id.et_check_password, "pw");
-        click(check, R.id.button_password_verify);
-        assertEquals(id, next(search, ViewNoteActivity.class).getExtras().getLong("passingId"));
+        openWithPassword(search, "pw", id);
     }
 
     @Test

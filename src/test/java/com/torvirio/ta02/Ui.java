@@ -112,6 +112,15 @@ final class Ui {
         idle();
     }
 
+    /** Answers the LockHandleDialog that a locked row shows, and checks that the note opens. */
+    static void openWithPassword(Activity host, String password, long id) {
+        View check = dialog(host, "LockHandleDialog");
+        assertEquals(app().getString(R.string.title_pw_open), text(check, R.id.tv_title));
+        type(check, R.id.et_check_password, password);
+        click(check, R.id.button_password_verify);
+        assertEquals(id, next(host, ViewNoteActivity.class).getExtras().getLong("passingId"));
+    }
+
     static void menu(Activity activity, int itemId) {
         shadowOf(activity).clickMenuItem(itemId);
         idle();
