@@ -23,9 +23,9 @@ public class NoteLinkMoveMethod extends ArrowKeyMovementMethod{
     @Override
     public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event) {
         boolean result = false;
-        int move = event.getAction();
+        int action = event.getAction();
 
-        if (move==MotionEvent.ACTION_UP || move==MotionEvent.ACTION_DOWN) {
+        if (action==MotionEvent.ACTION_UP || action==MotionEvent.ACTION_DOWN) {
             int x = (int) event.getX();
             int y = (int) event.getY();
 
@@ -36,17 +36,17 @@ public class NoteLinkMoveMethod extends ArrowKeyMovementMethod{
             y += widget.getScrollY();
 
             Layout layout = widget.getLayout();
-            int taphere = layout.getLineForVertical(y);
-            int palhere = layout.getOffsetForHorizontal(taphere, x);
-            ClickableSpan[] snapshot = buffer.getSpans(palhere,palhere, ClickableSpan.class);
+            int line = layout.getLineForVertical(y);
+            int offset = layout.getOffsetForHorizontal(line, x);
+            ClickableSpan[] links = buffer.getSpans(offset,offset, ClickableSpan.class);
             try {
-                if (snapshot.length != 0) {
-                    if (move == MotionEvent.ACTION_UP) {
-                        snapshot[0].onClick(widget);
+                if (links.length != 0) {
+                    if (action == MotionEvent.ACTION_UP) {
+                        links[0].onClick(widget);
                         result= true;
                     }
                     else {
-                        Selection.setSelection(buffer, buffer.getSpanStart(snapshot[0]), buffer.getSpanEnd(snapshot[0]));
+                        Selection.setSelection(buffer, buffer.getSpanStart(links[0]), buffer.getSpanEnd(links[0]));
                         result= true;
                     }
                 }

@@ -17,10 +17,10 @@ public class ToArrayAdapter extends ArrayAdapter<Note> {
     private final List<Note> list;
 
 
-    public ToArrayAdapter(Activity context, List<Note> n) {
-        super(context, R.layout.list_each_row, n);
+    public ToArrayAdapter(Activity context, List<Note> notes) {
+        super(context, R.layout.list_each_row, notes);
         this.context = context;
-        this.list = n;
+        this.list = notes;
     }
 
     static class ViewContainer {
@@ -30,8 +30,8 @@ public class ToArrayAdapter extends ArrayAdapter<Note> {
     }
 
     @Override
-    public View getView(int position, View v, ViewGroup vp) {
-        View rowView = v;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View rowView = convertView;
 
         // Reuse views
         if (rowView == null) {
@@ -61,8 +61,8 @@ return rowView;
     }
 
     // GET TITLE FOR FRONTACTIVITY LISTVIEW
-    private static String getTitle(String x) {
-        String originalString = x.trim();
+    private static String getTitle(String note) {
+        String originalString = note.trim();
         String result = "";
 
         try {
@@ -130,16 +130,16 @@ return rowView;
         // DATE FORMAT TO SHOW SAVED TIME AND DATE
         SimpleDateFormat sdf = new SimpleDateFormat("d MMM yyyy", Locale.getDefault());
         SimpleDateFormat tsdf = new SimpleDateFormat("HH:mm", Locale.getDefault());
-        String today_s = tsdf.format(savedDay);
+        String shownDate = tsdf.format(savedDay);
         String saved = sdf.format(savedDay);
 
         if (savedDay <= today.getTimeInMillis()) {
             if (savedDay > yesterday.getTimeInMillis()) {
-                today_s = "Yesterday";
+                shownDate = "Yesterday";
             } else {
-                today_s = saved;
+                shownDate = saved;
             }
         }
-        return today_s;
+        return shownDate;
     }
 }
