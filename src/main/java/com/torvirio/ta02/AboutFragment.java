@@ -13,9 +13,7 @@ public class AboutFragment extends DialogFragment {
     View view, tvMain, tvWarning, tvBottom;
 
     static AboutFragment newInstance(){
-        AboutFragment frag= new AboutFragment();
-
-        return frag;
+        return new AboutFragment();
     }
 
     @Override

@@ -111,9 +111,7 @@ public class AddNoteActivity extends AppCompatActivity {
 
     // The method helps preventing saving of blank text.
     private boolean contentsExist(String something){
-        boolean decision;
-        decision= ((something.trim().length() > 0) ? true : false);
-        return decision;
+        return something.trim().length() > 0;
     }
 
     // The method helps saving of text and time-stamp

@@ -14,9 +14,7 @@ public class DeleteNoteDialog extends DialogFragment {
     DeleteNoteDialogListener listener;
 
     static DeleteNoteDialog newInstance(){
-        DeleteNoteDialog frag= new DeleteNoteDialog();
-
-        return frag;
+        return new DeleteNoteDialog();
     }
 
     @Override

@@ -29,9 +29,7 @@ public class LockHandleDialog extends DialogFragment {
     private View view, textView, etView;
 
     static LockHandleDialog newInstance(){
-        LockHandleDialog frag= new LockHandleDialog();
-
-        return frag;
+        return new LockHandleDialog();
     }
 
     public interface LockHandleListener{

@@ -30,8 +30,7 @@ public class PasswordCreateDialog extends DialogFragment {
 
     // Return class when called outside the activity
     static PasswordCreateDialog newInstance() {
-        PasswordCreateDialog passwordCreateDialog = new PasswordCreateDialog();
-        return passwordCreateDialog;
+        return new PasswordCreateDialog();
     }
 
     // Standard onAttach

@@ -32,8 +32,7 @@ public class PasswordHandleDialog extends DialogFragment {
 
     // Return class when called outside the activity
     static PasswordHandleDialog newInstance() {
-        PasswordHandleDialog passwordHandleDialog = new PasswordHandleDialog();
-        return passwordHandleDialog;
+        return new PasswordHandleDialog();
     }
 
     // Standard onAttach

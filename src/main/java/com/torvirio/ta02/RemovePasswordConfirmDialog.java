@@ -33,8 +33,7 @@ public class RemovePasswordConfirmDialog extends DialogFragment {
 
     // Return class when called outside the activity
     static RemovePasswordConfirmDialog newInstance() {
-        RemovePasswordConfirmDialog removePasswordConfirmDialog = new RemovePasswordConfirmDialog();
-        return removePasswordConfirmDialog;
+        return new RemovePasswordConfirmDialog();
     }
 
     // Standard onAttach

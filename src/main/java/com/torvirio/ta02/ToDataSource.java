@@ -165,9 +165,7 @@ public class ToDataSource {
 				null, null, null, null, ToSQLiteHelper.COLUMN_ID);
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			Note noteid = cursorToNote(cursor);
-			Long id3 = noteid.getId();
-			notesId.add(id3);
+			notesId.add(cursorToNote(cursor).getId());
 			cursor.moveToNext();
 		}
 		cursor.close();	
@@ -175,11 +173,11 @@ public class ToDataSource {
 	}
 	//set note details
 	private Note cursorToNote(Cursor cursor) {
-		Note x = new Note();
-		x.setId(cursor.getLong(0));
-		x.setNote(cursor.getString(1));
-		x.setTimestamp(cursor.getLong(2));
-		x.setLocked(cursor.getInt(3));
-		return x;
+		Note note = new Note();
+		note.setId(cursor.getLong(0));
+		note.setNote(cursor.getString(1));
+		note.setTimestamp(cursor.getLong(2));
+		note.setLocked(cursor.getInt(3));
+		return note;
 	}
 }

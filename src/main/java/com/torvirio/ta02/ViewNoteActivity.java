@@ -261,12 +261,11 @@ public class ViewNoteActivity extends AppCompatActivity implements
 		// current one being open.
 		dataSource.close();
 		dataSource = new ToDataSource(this);
-		long idToDelete = id;	
 		// Ids start at 1, so 0 (the default for a missing id) never deletes anything.
-		if(idToDelete > 0){
+		if(id > 0){
 			try{
 				dataSource.open();
-				dataSource.deleteNote(idToDelete);
+				dataSource.deleteNote(id);
 				toast.showToast(this, "Note deleted", Toast.LENGTH_SHORT);	
 				Intent front = new Intent(this, FrontActivity.class);
 				startActivity(front);
