@@ -177,8 +177,7 @@ public class ViewNoteActivity extends AppCompatActivity implements
 	private void switchLockedStatus(int lock){
 		//pick up master password
 		try{
-			// Mode 0 is MODE_PRIVATE.
-			SharedPreferences mPrefs = getSharedPreferences("masterPassword", 0);
+			SharedPreferences mPrefs = getSharedPreferences("masterPassword", MODE_PRIVATE);
 			savedPassword = mPrefs.getString("masterPassword", null);
 		}catch(Exception e){
 			e.printStackTrace();
