@@ -25,7 +25,7 @@ public class AboutFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view= inflater.inflate(R.layout.about_layout, container, false);
-        Button button= (Button) view.findViewById(R.id.about_button);
+        Button button= view.findViewById(R.id.about_button);
         tvMain= view.findViewById(R.id.tv_about_main);
         tvWarning= view.findViewById(R.id.tv_about_warn);
         tvBottom= view.findViewById(R.id.tv_about_bottom);

@@ -35,8 +35,8 @@ public class AddNoteActivity extends AppCompatActivity {
         }
 
         dataSource= new ToDataSource(this);
-        tvDate= (TextView) findViewById(R.id.tv_datetime);
-        etContent= (EditText) findViewById(R.id.et_memocontents);
+        tvDate= findViewById(R.id.tv_datetime);
+        etContent= findViewById(R.id.et_memocontents);
 
         if(etContent != null){
             etContent.setBackgroundColor(Color.TRANSPARENT); // transparent = 0

@@ -39,8 +39,8 @@ public class DeleteNoteDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view= inflater.inflate(R.layout.dialog_delete, container, false);
-        Button okButton= (Button) view.findViewById(R.id.button_delete_ok);
-        Button cancelButton= (Button) view.findViewById(R.id.button_delete_cancel);
+        Button okButton= view.findViewById(R.id.button_delete_ok);
+        Button cancelButton= view.findViewById(R.id.button_delete_cancel);
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -47,7 +47,7 @@ public class FrontActivity extends AppCompatActivity
             actionBar.setDisplayShowTitleEnabled(false);
         }
 
-        listView= (ListView) findViewById(R.id.sweet_list);
+        listView= findViewById(R.id.sweet_list);
         dataSource= new ToDataSource(this);
         note= new Note(this);
 

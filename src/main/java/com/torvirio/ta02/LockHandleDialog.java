@@ -132,8 +132,8 @@ public class LockHandleDialog extends DialogFragment {
 
     // Making a method to initialize variables.
     private void initializeVariable(){
-        buttonCheck= (Button) view.findViewById(R.id.button_password_verify);
-        buttonRedirect= (Button) view.findViewById(R.id.button_password_redirect);
+        buttonCheck= view.findViewById(R.id.button_password_verify);
+        buttonRedirect= view.findViewById(R.id.button_password_redirect);
         etView= view.findViewById(R.id.et_check_password);
         textView= view.findViewById(R.id.tv_title);
     }

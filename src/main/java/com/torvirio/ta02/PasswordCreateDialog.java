@@ -93,7 +93,7 @@ public class PasswordCreateDialog extends DialogFragment {
     }
 
     private void initializeVariables() {
-        buttonCreate = (Button)view.findViewById(R.id.button_password_create);
+        buttonCreate = view.findViewById(R.id.button_password_create);
         etCreate = view.findViewById(R.id.et_create_password);
         etConfirm = view.findViewById(R.id.et_confirm_password);
     }

@@ -65,8 +65,8 @@ public class PasswordHandleDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Use custom layout, buttons & edittexts
         View view = inflater.inflate(R.layout.password_manager_layout, container, false);
-        doneButton = (Button)view.findViewById(R.id.button_change_done);
-        removeButton = (Button)view.findViewById(R.id.button_password_remove);
+        doneButton = view.findViewById(R.id.button_change_done);
+        removeButton = view.findViewById(R.id.button_password_remove);
         etChangeConfirm = view.findViewById(R.id.et_current_password);
         etNew = view.findViewById(R.id.et_new_password);
 

@@ -61,7 +61,7 @@ public class RemovePasswordConfirmDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.remove_dialog, container, false);
-        Button buttonRemove = (Button)view.findViewById(R.id.button_remove);
+        Button buttonRemove = view.findViewById(R.id.button_remove);
         etRemove = view.findViewById(R.id.et_remove_password);
 
         try {

@@ -34,8 +34,8 @@ public class SearchableActivity extends AppCompatActivity implements LockHandleD
             actionBar.setDisplayShowTitleEnabled(false);
         }
 
-        listView = (ListView)findViewById(R.id.sweet_list);
-        textLayout = (RelativeLayout)findViewById(R.id.resultNonLayout);
+        listView = findViewById(R.id.sweet_list);
+        textLayout = findViewById(R.id.resultNonLayout);
         dataSource = new ToDataSource(this);
         Intent intent = getIntent();
         searchString = intent.getExtras().getString("searchString");

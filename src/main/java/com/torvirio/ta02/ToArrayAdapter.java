@@ -40,9 +40,9 @@ public class ToArrayAdapter extends ArrayAdapter<Note> {
 
             // Cache views
             ViewContainer vc = new ViewContainer();
-            vc.contents = (TextView)rowView.findViewById(R.id.memoLine);
-            vc.date = (TextView)rowView.findViewById(R.id.memoLineDate);
-            vc.lock = (ImageView)rowView.findViewById(R.id.front_lock);
+            vc.contents = rowView.findViewById(R.id.memoLine);
+            vc.date = rowView.findViewById(R.id.memoLineDate);
+            vc.lock = rowView.findViewById(R.id.front_lock);
 
             // Link ViewContainer to rowView
             rowView.setTag(vc);

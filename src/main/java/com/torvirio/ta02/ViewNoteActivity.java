@@ -52,8 +52,8 @@ public class ViewNoteActivity extends AppCompatActivity implements
 		// Bundle.getLong returns 0 when the extra is missing.
 		noteId = intent.getExtras().getLong("passingId");
 				
-		tvDate = (TextView) findViewById(R.id.tvv_datetime);
-		etViewContent = (EditText) findViewById(R.id.etv_memocontents);
+		tvDate = findViewById(R.id.tvv_datetime);
+		etViewContent = findViewById(R.id.etv_memocontents);
 		//set toast
 		toast = new WarmToast(this);
 		//make background transparent and keep the keyboard out of extract and fullscreen mode

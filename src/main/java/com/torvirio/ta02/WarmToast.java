@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -20,8 +19,8 @@ public class WarmToast extends Toast {
 	 */
 	public void showToast(Activity activity, String message, int duration){
 		LayoutInflater inflater = activity.getLayoutInflater(); 
-		View layout = inflater.inflate(R.layout.sweet_toast, (ViewGroup) activity.findViewById(R.id.toast_layout_root));
-		TextView text = (TextView) layout.findViewById(R.id.toast_text);
+		View layout = inflater.inflate(R.layout.sweet_toast, activity.findViewById(R.id.toast_layout_root));
+		TextView text = layout.findViewById(R.id.toast_text);
 		text.setText(message); 
 		WarmToast toast = new WarmToast(activity.getApplicationContext());
 			 try{
